@@ -1,0 +1,167 @@
+package app.network;
+
+import android.os.Message;
+import android.util.Log;
+import android.util.SparseArray;
+
+import common.util.ByteUtil;
+
+import com.game.core.GameBean;
+import com.game.window.TalkieService;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Players are keyed by sender IP string. Peers are keyed by the slot assigned to that player.
+ */
+public class UdpChannel  implements  Runnable{
+
+	public MulticastSocket socket;
+	public GameBean bean;
+	public PacketSender sender;
+	public TalkieService service;
+	public boolean running;
+	public SparseArray<Player> players;
+	public SparseArray<PeerInfo> peers;
+	public InetAddress broadcastAddress;
+	public Thread receiveThread;
+	public Thread workerThread;
+	public UdpChannel(GameBean bean,TalkieService service) {
+		this.bean=bean;
+		this.service=service;
+		this.peers = new SparseArray<PeerInfo>();
+		this.players = new SparseArray<Player>();
+	}
+	
+	public final void initBroadcast(){
+		try{
+		Enumeration en = NetworkInterface.getNetworkInterfaces();
+		while (en.hasMoreElements()){
+			NetworkInterface ni = (NetworkInterface) en.nextElement();
+			List<InterfaceAddress> addresses = ni.getInterfaceAddresses();
+			for (int i = 0; i < addresses.size(); i++) {
+        		// break leaves only this interface's address loop, so a later interface with a
+        		// broadcast address replaces an earlier one.
+        		InetAddress address = ((InterfaceAddress)addresses.get(i)).getBroadcast();
+        		if (address != null) {
+        			broadcastAddress = address;
+                    break;
+                }
+			}
+		}
+		}catch(SocketException e){
+			Log.v("TEST", "initBroadcast e:" + e.toString());
+
+		}
+	}
+	
+	public Player getOrCreatePlayer(String paramString)
+	{
+		for(int index = 0; index< this.players.size(); index++)	{
+			Player localPlayer = (Player)this.players.valueAt(index);
+			if (localPlayer.name.equals(paramString))
+			return localPlayer;
+		}
+
+		Player localPlayer = new Player();
+		localPlayer.name = paramString;
+
+		// first free slot starting at 2
+		int slot;
+		// Slots 0 and 1 are never handed out here. The slot >= 0 test ends the search if the count
+		// wraps past Integer.MAX_VALUE.
+		for (slot = 2; (slot >= 0) && (this.players.get(slot) != null); slot++) {}
+
+		localPlayer.slot = slot;
+		this.players.put(slot, localPlayer);
+		return localPlayer;
+	}
+	
+	public void run() {
+	    // One 10000-byte buffer is reused for every datagram.
+	    byte[] arrayOfByte = new byte[10000];
+	    DatagramPacket localDatagramPacket = new DatagramPacket(arrayOfByte, arrayOfByte.length);
+		// running is checked only between receives, so a blocked receive is not ended by clearing
+		// it.
+		while(running){
+			try {
+				socket.receive(localDatagramPacket);
+				String ip=localDatagramPacket.getAddress().getHostAddress();
+				Player localPlayer = getOrCreatePlayer(ip);
+				int i = localPlayer.slot;
+
+				int extra = 0;
+				String info = null;
+
+				// Offsets follow Packet.toBytes. 0 is the length and 8 is the slot; both are read
+				// but unused.
+				ByteUtil.bytesToInt(arrayOfByte, 0);
+				int type = ByteUtil.bytesToInt(arrayOfByte, 4);
+				ByteUtil.bytesToInt(arrayOfByte, 8);
+
+				int m = ByteUtil.bytesToInt(arrayOfByte, 12);
+
+				if (m == 1){
+				int n = ByteUtil.bytesToInt(arrayOfByte, 16);
+				// An upper limit of length minus 24 keeps the name at offset 20 and the 4-byte
+				// extra after it inside the buffer.
+				if (n < 0 || n > arrayOfByte.length - 24) {
+					Log.v("TEST", "invalid name length:" + n);
+					continue;
+				}
+				int i2 = 20 + n;
+				info = new String(arrayOfByte, 20, n);
+				extra =ByteUtil.bytesToInt(arrayOfByte, i2);
+				}
+				// Only announces get a reply. sender.handler must already exist, so the
+				// PacketSender thread has to be running.
+				if (type == 1)
+				{
+					Message localMessage = new Message();
+					localMessage.what = 2;
+					localMessage.obj = ip;
+					this.sender.handler.sendMessage(localMessage);
+				}
+				PeerInfo localPeerInfo = (PeerInfo)this.peers.get(i);
+				// Only a slot's first packet adds a peer and posts message 5 to the service. Later
+				// packets overwrite value and message, with 0 and null when mode is not 1.
+				if (localPeerInfo == null){
+					addPeer(i, extra, info);
+					service.handler.sendEmptyMessage(5);
+				}else{
+					localPeerInfo.value = extra;
+					localPeerInfo.message = info;
+				}
+			} catch (IOException e) {
+				Log.v("TEST", "error:" + e.toString());
+				e.printStackTrace();
+			}
+			
+		}
+	}
+	
+	/**
+	 * index must already have a player in players, otherwise localPlayer.name throws.
+	 */
+	public void addPeer(int index,int seed,String message){
+		Player localPlayer = (Player)this.players.get(index);
+		PeerInfo info = new PeerInfo();
+		info.status = 0;
+		info.value = seed;
+		info.message = message;
+		info.name = localPlayer.name;
+		
+		this.peers.put(index, info);
+		
+	}
+
+	
+}
