@@ -7,7 +7,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import app.network.PeerInfo;
-import common.util.bytes.ByteUtil;
+import common.util.ByteUtil;
 
 import com.game.window.TalkieService;
 
@@ -49,7 +49,7 @@ public class AudioReceiver implements Runnable {
 				sourceIP = datagramPack.getAddress().getHostAddress();
 				// The first four bytes carry the length of the PCM payload that follows.
 				System.arraycopy(audioPack, 0, header, 0, header.length);
-				int dataLength = ByteUtil.readInt(header, 0);
+				int dataLength = ByteUtil.bytesToInt(header, 0);
 				int offset = header.length + 0;
 				int available = datagramPack.getLength() - offset;
 				// Rejects negative lengths and lengths beyond the bytes actually received, so the
@@ -62,7 +62,7 @@ public class AudioReceiver implements Runnable {
 				PeerInfo player = gameWindow.talkController.getOrCreatePlayer(sourceIP);;
 				// The track key is the peer's status field.
 				int playerId = player.status;
-				if(gameWindow.talkController.playerList.get(playerId)==null){
+				if(gameWindow.talkController.peers.get(playerId)==null){
 					gameWindow.talkController.addPeer(playerId,-1,"Unknown");
 				}
 				AudioTrack audioTrack = audioTracks.get(playerId);

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import com.game.window.TalkieService;
 
-import common.io.codec.ByteUtil;
+import common.util.ByteUtil;
 
 import app.network.PeerInfo;
 import app.util.StringUtil;

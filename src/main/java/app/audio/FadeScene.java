@@ -83,5 +83,6 @@ public class FadeScene extends Sprite {
     public void update() {
 
         this.sprite = new CounterSprite(game);
+        this.ticks = 0;
     }
 }

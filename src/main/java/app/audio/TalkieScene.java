@@ -258,7 +258,7 @@ public class TalkieScene extends Sprite {
                     AudioReceiver receiver = audioController.receiver;
                     // The receiver flag is set before its thread starts, in the same way as
                     // enableSend.
-                    receiver.destinaed = true;
+                    receiver.running = true;
                     receiver.thread = new Thread(receiver);
                     receiver.thread.start();
                     serviceV3.serviceState = 3;
@@ -427,6 +427,9 @@ public class TalkieScene extends Sprite {
 
     @Override
     public void update() {
+        // The scene is cached: a new visit waits for its own answer and its own tap.
+        connected = false;
+        pressed = false;
         backdrop = new ArrowSprite(game);
         backdrop.setState(0);
 

@@ -29,7 +29,7 @@ public class UdpChannel  implements  Runnable{
 	public PacketSender sender;
 	public TalkieService service;
 	public boolean running;
-	public SparseArray<Player> players;
+	public SparseArray<PeerInfo> players;
 	public SparseArray<PeerInfo> peers;
 	public InetAddress broadcastAddress;
 	public Thread receiveThread;
@@ -38,7 +38,7 @@ public class UdpChannel  implements  Runnable{
 		this.bean=bean;
 		this.service=service;
 		this.peers = new SparseArray<PeerInfo>();
-		this.players = new SparseArray<Player>();
+		this.players = new SparseArray<PeerInfo>();
 	}
 	
 	public final void initBroadcast(){
@@ -63,15 +63,15 @@ public class UdpChannel  implements  Runnable{
 		}
 	}
 	
-	public Player getOrCreatePlayer(String paramString)
+	public PeerInfo getOrCreatePlayer(String paramString)
 	{
 		for(int index = 0; index< this.players.size(); index++)	{
-			Player localPlayer = (Player)this.players.valueAt(index);
+			PeerInfo localPlayer = (PeerInfo)this.players.valueAt(index);
 			if (localPlayer.name.equals(paramString))
 			return localPlayer;
 		}
 
-		Player localPlayer = new Player();
+		PeerInfo localPlayer = new PeerInfo();
 		localPlayer.name = paramString;
 
 		// first free slot starting at 2
@@ -80,7 +80,7 @@ public class UdpChannel  implements  Runnable{
 		// wraps past Integer.MAX_VALUE.
 		for (slot = 2; (slot >= 0) && (this.players.get(slot) != null); slot++) {}
 
-		localPlayer.slot = slot;
+		localPlayer.status = slot;
 		this.players.put(slot, localPlayer);
 		return localPlayer;
 	}
@@ -95,8 +95,8 @@ public class UdpChannel  implements  Runnable{
 			try {
 				socket.receive(localDatagramPacket);
 				String ip=localDatagramPacket.getAddress().getHostAddress();
-				Player localPlayer = getOrCreatePlayer(ip);
-				int i = localPlayer.slot;
+				PeerInfo localPlayer = getOrCreatePlayer(ip);
+				int i = localPlayer.status;
 
 				int extra = 0;
 				String info = null;
@@ -152,7 +152,7 @@ public class UdpChannel  implements  Runnable{
 	 * index must already have a player in players, otherwise localPlayer.name throws.
 	 */
 	public void addPeer(int index,int seed,String message){
-		Player localPlayer = (Player)this.players.get(index);
+		PeerInfo localPlayer = (PeerInfo)this.players.get(index);
 		PeerInfo info = new PeerInfo();
 		info.status = 0;
 		info.value = seed;

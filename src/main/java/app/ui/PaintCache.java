@@ -54,7 +54,7 @@ public class PaintCache {
                     break;
                 case 6:
                     paint = new BoxPaint(255, 190, 27, 65);
-                    paint.drawMode = 1;
+                    paint.shape = 1;
                     break;
                 case 7:
                     paint = new BoxPaint(255, 255, 255, 255, 60);

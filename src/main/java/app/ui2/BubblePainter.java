@@ -16,13 +16,13 @@ import com.game.core.GameBean;
  * text.
  */
 public class BubblePainter extends CanvasWidget {
-	public Paint labelPaint;
-	public Paint titlePaint;
-	public BoxPaint paint;
-	public String label;
+	public Paint textPaint;
+	public Paint strokePaint;
+	public BoxPaint box;
+	public String text;
 	public int width;
 	public int height;
-	public float textY;
+	public float baseline;
 
 	@Override
 	public void drawImage(Canvas canvas, int id, int x, int y) {
@@ -73,10 +73,10 @@ public class BubblePainter extends CanvasWidget {
 		}
 		float drawX = x;
 		float drawY = y;
-		// Only centre-aligned text is shifted down by textY; other alignments use y as the
+		// Only centre-aligned text is shifted down by baseline; other alignments use y as the
 		// baseline.
 		if (paint.getTextAlign() == Paint.Align.CENTER) {
-			drawY += textY;
+			drawY += baseline;
 		}
 		canvas.save();
 		canvas.drawText(text, drawX, drawY, paint);
@@ -91,16 +91,16 @@ public class BubblePainter extends CanvasWidget {
 		} else if (state == 3) {
 			drawImage(canvas, 16, x, y);
 		} else if (state == 4) {
-			drawRoundRect(canvas, x, y, width, height, paint);
-			String title = label;
+			drawRoundRect(canvas, x, y, width, height, box);
+			String title = text;
 			// Both texts are placed at the box centre: x 10 and width 100 give 60.
 			int titleX = width / 2 + x;
 			int titleY = height / 2 + y;
-			drawText(canvas, title, titleX, titleY, titlePaint);
-			String label = this.label;
+			drawText(canvas, title, titleX, titleY, strokePaint);
+			String label = this.text;
 			int labelX = width / 2 + x;
 			int labelY = height / 2 + y;
-			drawText(canvas, label, labelX, labelY, labelPaint);
+			drawText(canvas, label, labelX, labelY, textPaint);
 		}
 	}
 

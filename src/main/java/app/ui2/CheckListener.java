@@ -14,7 +14,7 @@ public class CheckListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int position = holder.e();
+		int position = holder.getAdapterPosition();
 		// The adapter's listener must be a DeviceSource, otherwise this throws ClassCastException.
 		// Entries are looked up by index order, not by key.
 		SparseArray<PeerInfo> devices = ((DeviceSource) adapter.listener).devices;

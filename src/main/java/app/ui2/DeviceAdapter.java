@@ -1,7 +1,9 @@
 package app.ui2;
 
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.PeerInfo;
 import com.game.wifitalkie2.R;
 
-public class DeviceAdapter extends RecyclerView.e<DeviceAdapter.DeviceViewHolder> {
+public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
 	public SparseArray<PeerInfo> devices;
 	public SelectionListener listener;
 
@@ -22,11 +24,27 @@ public class DeviceAdapter extends RecyclerView.e<DeviceAdapter.DeviceViewHolder
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return devices.size();
 	}
 
-	public class DeviceViewHolder extends RecyclerView.z {
+	@Override
+	public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new DeviceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.device_row, parent, false));
+	}
+
+	/**
+	 * Rows follow the index order of devices: the name is the peer's message, the box its status 1.
+	 */
+	@Override
+	public void onBindViewHolder(DeviceViewHolder holder, int position) {
+		PeerInfo peer = devices.valueAt(position);
+		holder.nameView.setText(peer.message);
+		holder.checkBoxView.setChecked(peer.status == 1);
+		holder.checkBoxView.setOnClickListener(new CheckListener(this, holder, holder.checkBoxView));
+	}
+
+	public class DeviceViewHolder extends RecyclerView.ViewHolder {
 		public LinearLayout rowLayout;
 		public TextView nameView;
 		public CheckBox checkBoxView;

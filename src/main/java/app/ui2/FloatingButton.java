@@ -122,7 +122,7 @@ public class FloatingButton extends View {
 					// The first real move enters mode 2. The removal panel is sized from drawable
 					// 15 and added at the bottom centre.
 					gameWindow.updateScreenSize();
-					Drawable removeIcon = gameWindow.gameBean.drawables.getDrawable(15);
+					Drawable removeIcon = gameWindow.gameBean.imageCache.getDrawable(15);
 					int iconWidth = removeIcon.getIntrinsicWidth();
 					int iconHeight = removeIcon.getIntrinsicHeight();
 					WindowParams state = gameWindow.layoutState;

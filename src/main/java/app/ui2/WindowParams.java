@@ -16,6 +16,8 @@ public class WindowParams {
 	public int screenWidth;
 	public int parentHeight;
 	public int gap;
+	public int layoutStart;
+	public int layoutEnd;
 	public LayoutParams tempParams;
 	public LayoutParams panelParams;
 	public LayoutParams mainParams;

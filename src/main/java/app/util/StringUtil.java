@@ -90,7 +90,7 @@ public class StringUtil {
         return (new StringBuilder(capacity)).append(prefix).append(value).append(suffix).toString();
     }
     public static String appendViewInfo(RecyclerView view, StringBuilder builder) {
-        builder.append(view.x());
+        builder.append(view.toString());
         return builder.toString();
     }
     public static String concatTwo(String first, String second) {

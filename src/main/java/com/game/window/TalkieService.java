@@ -73,6 +73,16 @@ public class TalkieService extends Service implements Handler.Callback {
     public DeviceAdapter adapter;
     public BroadcastReceiver receiver;
     public AlertDialog dialog;
+    /**
+     * The adapter's listener: CheckListener reads the adapter's devices through it.
+     */
+    public static class DeviceSource implements DeviceAdapter.SelectionListener {
+        public SparseArray<PeerInfo> devices;
+
+        public DeviceSource(SparseArray<PeerInfo> devices) {
+            this.devices = devices;
+        }
+    }
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -160,7 +170,7 @@ public class TalkieService extends Service implements Handler.Callback {
             RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerView);
 			SparseArray<PeerInfo> peers = talkController.peers;
             adapter = new DeviceAdapter(peers);
-			adapter.listener = new DeviceAdapter.SelectionListener() {};
+			adapter.listener = new DeviceSource(adapter.devices);
             LinearLayoutManager mLinearLayout = new LinearLayoutManager(this);
             mLinearLayout.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLinearLayout);
@@ -208,10 +218,10 @@ public class TalkieService extends Service implements Handler.Callback {
 					PeerInfo previous = controller.devices.get(uid);
 					if (previous == null) {
 						controller.devices.put(uid, peer);
-						controller.notifier.insertRange(i, 1);
+						controller.notifyItemRangeInserted(i, 1);
 					} else if (!previous.message.equals(peer.message) || previous.value!=peer.value) {
 						controller.devices.put(uid, peer);
-						controller.notifier.changeRange(i, 1);
+						controller.notifyItemRangeChanged(i, 1);
 					}
 				}
 			}
@@ -271,7 +281,7 @@ public class TalkieService extends Service implements Handler.Callback {
 	            overlayView.stepY = (targetY - deltaY) / 20;
 	            overlayView.targetX = targetX;
 	            overlayView.targetY = targetY;
-				overlayView.frame = 0;windowManager.addView(overlayView, layoutState.tempParams);
+				overlayView.frameCount = 0;windowManager.addView(overlayView, layoutState.tempParams);
 			}
 	break;
 	}
@@ -351,8 +361,8 @@ public class TalkieService extends Service implements Handler.Callback {
         if (audioController!=null) {
             // recorder.stop() throws on an uninitialised recorder, so it is guarded. release() is
             // called either way.
-            if (audioController.sender!=null && audioController.sender.running == true) {
-                audioController.sender.running = false;
+            if (audioController.sender!=null && audioController.sender.enableSend == true) {
+                audioController.sender.enableSend = false;
                 if (audioController.sender.recorder!=null) {
                     if (audioController.sender.recorder.getState() != AudioRecord.STATE_UNINITIALIZED) {
                         audioController.sender.recorder.stop();
@@ -363,12 +373,12 @@ public class TalkieService extends Service implements Handler.Callback {
             if (audioController.receiver!=null) {
                 // The running flags are cleared before the tracks and sockets are released.
                 audioController.receiver.running = false;
-                for (int i = 0; i < audioController.receiver.tracks.size(); ++i) {
-                    AudioTrack audioTrack = audioController.receiver.tracks.valueAt(i);
+                for (int i = 0; i < audioController.receiver.audioTracks.size(); ++i) {
+                    AudioTrack audioTrack = audioController.receiver.audioTracks.valueAt(i);
                     audioTrack.stop();
                     audioTrack.release();
                 }
-                audioController.receiver.tracks.clear();
+                audioController.receiver.audioTracks.clear();
             }
             if (audioController.socket!= null){
                 audioController.socket.close();
