@@ -60,7 +60,7 @@ public class AudioReceiver implements Runnable {
 				byte[] PCMArray = new byte[dataLength];
 				System.arraycopy(audioPack, offset, PCMArray, 0, dataLength);
 				PeerInfo player = gameWindow.talkController.getOrCreatePlayer(sourceIP);;
-				// The track key is the peer's status field.
+				// The track key is the sender's slot, which its player keeps in status.
 				int playerId = player.status;
 				if(gameWindow.talkController.peers.get(playerId)==null){
 					gameWindow.talkController.addPeer(playerId,-1,"Unknown");
@@ -72,9 +72,9 @@ public class AudioReceiver implements Runnable {
 					synchronized (this) {
 						audioTrack = audioTracks.get(playerId);
 						if (audioTrack == null) {
-							// The track buffer is twice the first packet's payload: for example, a
-							// 1024-byte payload gives 2048 bytes.
-							int bufferSize = dataLength * 2;
+							// The track buffer is twice the first packet's payload in whole 4-byte
+							// frames, at least one: for example, a 1024-byte payload gives 2048 bytes.
+							int bufferSize = Math.max(4, dataLength * 2 / 4 * 4);
 							audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 44100,
 									AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize,
 									AudioTrack.MODE_STREAM);

@@ -190,7 +190,7 @@ public class IntroScene extends Sprite {
                 playButton.setVisible(false);
             } else if (replayButton.visible) {
                 game.previousState = 1;
-                replayButton.setVisible(true);
+                replayButton.setVisible(false);
             }
             // Leaving state 2 keeps this branch from running again on the next call.
             statusIcon.setState(3);

@@ -234,6 +234,12 @@ public class TalkieScene extends Sprite {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // Without its socket no voice goes or comes: the set-up fails as with no recorder.
+                if (audioController.socket == null) {
+                    audioController.service.serviceState = 4;
+                    slot = 4;
+                    return;
+                }
                 TalkieService serviceV2 = audioController.service;
                 serviceV2.serviceState = 2;
                 AudioSenderThread sender = audioController.sender;
@@ -271,7 +277,7 @@ public class TalkieScene extends Sprite {
         } else if (slot == 4) {
             PacketSender packetSender;
 
-            // Only state 3 (audio running) or state 4 (recorder failed) moves on. Any other state
+            // Only state 3 (audio running) or state 4 (set-up failed) moves on. Any other state
             // leaves slot 4 waiting.
             int serviceState = talkie.serviceState;
             if (serviceState == 3) {
@@ -293,6 +299,11 @@ public class TalkieScene extends Sprite {
                     Log.v("TEST",StringUtil.newBuilderWith("initUdpSocket IOException:")
                             .append(e.toString()).toString());
                     e.printStackTrace();
+                }
+                // Without its socket no phone can be found: state 4 shows the failure box next.
+                if (channel.socket == null) {
+                    talkie.serviceState = 4;
+                    return;
                 }
                 // running is set before the receive thread starts. The packet sender runs on its
                 // own worker thread.

@@ -200,7 +200,8 @@ public class PeersTest {
         send(ann, packet(1, "Ann", 1), 9921);
         int annSlot = slotOf("127.0.0.2");
         try (DatagramSocket annMouth = Peers.socket("127.0.0.2", 0);
-             DatagramSocket stranger = Peers.socket("127.0.0.4", 0)) {
+             DatagramSocket stranger = Peers.socket("127.0.0.4", 0);
+             DatagramSocket quiet = Peers.socket("127.0.0.5", 0)) {
             send(annMouth, voice(8, pcm), 9920);
             waitFor(() -> played.size() == 1);
             AudioTrack annTrack = app.service.get().audioController.receiver.audioTracks.get(annSlot);
@@ -213,12 +214,18 @@ public class PeersTest {
             assertEquals("Unknown", channel.peers.get(strangerSlot).message);
             assertNotSame(annTrack, played.get(1)[0]);
 
+            // A new sender's first payload holds no whole frame; its track still plays what follows.
+            send(quiet, voice(0, new byte[0]), 9920);
+            send(quiet, voice(8, pcm), 9920);
+            waitFor(() -> played.size() == 4);
+            assertArrayEquals(pcm, (byte[]) played.get(3)[1]);
+
             send(annMouth, voice(-1, pcm), 9920);
             send(annMouth, voice(9, pcm), 9920);
             app.service.get().audioController.ready = 2;
             send(annMouth, voice(8, pcm), 9920);
             Thread.sleep(400);
-            assertEquals(2, played.size());
+            assertEquals(4, played.size());
         }
     }
 }

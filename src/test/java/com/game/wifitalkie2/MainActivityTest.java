@@ -17,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.net.DatagramSocket;
+
 import app.audio.FadeScene;
 import app.audio.IntroScene;
 import app.audio.TalkieScene;
@@ -126,24 +128,28 @@ public class MainActivityTest {
         assertEquals(1, talkie.wave.state);
     }
 
+    /** The microphone, then the audio port, then the control port cannot be had. */
     @Test
-    public void aMicrophoneThatCannotStartShowsTheBoxUntilATapEveryTime() {
-        Microphone.broken = true;
+    public void aTalkieThatCannotStartShowsTheBoxUntilATapEveryTime() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        for (int visit = 0; visit < 2; visit++) {
-            TalkieScene talkie = app.talkie();
-            app.answerMicrophone(true);
-            app.until(() -> talkie.slot == 3);
-            app.startService();
-            app.until(() -> talkie.slot == 5);
-            app.frames(20);
-            assertEquals(5, talkie.slot);
-            assertPixel(0xffbe1b41, 640, 400);
-            app.tap(640, 400);
-            app.menu();
-            assertEquals(6, app.service.get().serviceState);
-            app.service.destroy();
-            app.service = null;
+        int[] takenPort = {0, 9920, 9921};
+        for (int visit = 0; visit < takenPort.length; visit++) {
+            Microphone.broken = visit == 0;
+            try (DatagramSocket taken = visit == 0 ? null : new DatagramSocket(takenPort[visit])) {
+                TalkieScene talkie = app.talkie();
+                app.answerMicrophone(true);
+                app.until(() -> talkie.slot == 3);
+                app.startService();
+                app.until(() -> talkie.slot == 5);
+                app.frames(20);
+                assertEquals(5, talkie.slot);
+                assertPixel(0xffbe1b41, 640, 400);
+                app.tap(640, 400);
+                app.menu();
+                assertEquals(6, app.service.get().serviceState);
+                app.service.destroy();
+                app.service = null;
+            }
         }
     }
 
