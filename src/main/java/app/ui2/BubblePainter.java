@@ -38,7 +38,7 @@ public class BubblePainter extends CanvasWidget {
 	@Override
 	public void drawRoundRect(Canvas canvas, int x, int y, int width, int height, BoxPaint paint) {
 		RectF rect = paint.rect;
-		rect.set(x, y, width, height);
+		rect.set(x, y, x + width, y + height);
 		float maxRadius = Dimens.cornerRadius;
 		// Corner radius is capped by the smaller of the two values.
 		float tem;

@@ -317,6 +317,11 @@ public class TalkieService extends Service implements Handler.Callback {
         // A started foreground service must call startForeground soon after starting, so this
         // comes before the slower setup below.
         startForeground(1, builder.build());
+        // A second start replaces the running set-up: its receiver, windows, audio and sockets are
+        // released first, as at a stop.
+        if (receiver != null) {
+            onDestroy();
+        }
         // onStartCommand runs on the main thread, so messages are handled where WindowManager
         // calls are allowed.
         handler = new Handler(Looper.myLooper(),this);
@@ -358,6 +363,9 @@ public class TalkieService extends Service implements Handler.Callback {
             Log.v("TEST", "removeIconView e:" + e.toString());
         }
         removePanelView();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (audioController!=null) {
             // recorder.stop() throws on an uninitialised recorder, so it is guarded. release() is
             // called either way.

@@ -40,6 +40,7 @@ import java.util.List;
 
 import app.network.Packet;
 import app.network.PeerInfo;
+import app.network.UdpChannel;
 import app.ui2.AnimatedPanel;
 
 import static org.junit.Assert.assertEquals;
@@ -291,6 +292,10 @@ public class TalkieServiceTest {
     public void stoppingReleasesEverything() throws Exception {
         Thread sender = service.audioController.sender.thread;
         Thread looper = service.talkController.workerThread;
+        service.handler.sendEmptyMessage(4);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         service.handler.sendEmptyMessage(1);
         idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -298,6 +303,7 @@ public class TalkieServiceTest {
         app.service = null;
         assertEquals(6, service.serviceState);
         assertFalse(service.iconView.isAttachedToWindow());
+        assertFalse(dialog.isShowing());
         assertTrue(service.audioController.socket.isClosed());
         assertTrue(service.talkController.socket.isClosed());
         assertEquals(android.media.AudioRecord.STATE_UNINITIALIZED, service.audioController.sender.recorder.getState());
@@ -308,5 +314,18 @@ public class TalkieServiceTest {
         looper.join(2000);
         assertFalse(sender.isAlive());
         assertFalse(looper.isAlive());
+    }
+
+    @Test
+    public void aSecondStartReleasesTheFirst() {
+        View icon = service.iconView;
+        UdpChannel channel = service.talkController;
+        app.service.startCommand(0, 2);
+        idle();
+        assertFalse(icon.isAttachedToWindow());
+        assertTrue(channel.socket.isClosed());
+        assertEquals(1, shadowOf(service.getApplication()).getReceiversForIntent(
+                new Intent(Intent.ACTION_CONFIGURATION_CHANGED)).size());
+        assertEquals(1, service.serviceState);
     }
 }
