@@ -357,6 +357,8 @@ public class TalkieService extends Service implements Handler.Callback {
     @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
+        // A message 5 still queued would read the peers cleared below.
+        handler.removeCallbacksAndMessages(null);
         try {
             windowManager.removeView(iconView);
         } catch (IllegalArgumentException e) {

@@ -299,8 +299,11 @@ public class TalkieServiceTest {
         service.handler.sendEmptyMessage(1);
         idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // A peer's first packet may post message 5 just before the stop.
+        service.handler.sendEmptyMessage(5);
         app.service.destroy();
         app.service = null;
+        idle();
         assertEquals(6, service.serviceState);
         assertFalse(service.iconView.isAttachedToWindow());
         assertFalse(dialog.isShowing());
