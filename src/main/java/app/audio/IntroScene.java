@@ -43,14 +43,14 @@ public class IntroScene extends Sprite {
         background.drawState(canvas);
         playButton.drawBlink(canvas);
 
-        // Image 17 is drawn under the tiles. The tiles are then clipped to boxRect, which is
+        // Image 17 is drawn under the tiles. The tiles are then clipped to stripClip, which is
         // offset from the progress bar's position.
         progressBar.drawImage(canvas, 17, progressBar.x, progressBar.y);
         // set the clip rect
-        int x = progressBar.x + ResourceConfig.boxRect[0];
-        int y = progressBar.y + ResourceConfig.boxRect[1];
-        int w = ResourceConfig.boxRect[2];
-        int h = ResourceConfig.boxRect[3];
+        int x = progressBar.x + ResourceConfig.stripClip[0];
+        int y = progressBar.y + ResourceConfig.stripClip[1];
+        int w = ResourceConfig.stripClip[2];
+        int h = ResourceConfig.stripClip[3];
         // The clip rectangle is in canvas pixels, so the layout coordinates are multiplied by the
         // screen scale.
         float cx = x * Dimens.scaleX;
@@ -62,12 +62,12 @@ public class IntroScene extends Sprite {
         canvas.save();
         canvas.clipRect(cx, cy, cx + cw, cy + ch);
         // draw the tile
-        for (int i = 0; i < ResourceConfig.cardOrder.length; i++) {
-            int imageOrder = ResourceConfig.cardOrder[i];
-            // Tiles sit labelRect[2] apart and shift left by extraX. With width 40, tile 3 and
-            // extraX 25, the tile lands 95 units past labelRect[0].
-            int dx = progressBar.x + ResourceConfig.labelRect[0] + i * ResourceConfig.labelRect[2] - progressBar.extraX;
-            int dy = progressBar.y + ResourceConfig.labelRect[1];
+        for (int i = 0; i < ResourceConfig.tileImages.length; i++) {
+            int imageOrder = ResourceConfig.tileImages[i];
+            // Tiles sit tileLayout[2] apart and shift left by extraX. With width 40, tile 3 and
+            // extraX 25, the tile lands 95 units past tileLayout[0].
+            int dx = progressBar.x + ResourceConfig.tileLayout[0] + i * ResourceConfig.tileLayout[2] - progressBar.extraX;
+            int dy = progressBar.y + ResourceConfig.tileLayout[1];
             progressBar.drawImage(canvas, imageOrder, dx, dy);
         }
         // restore the clip rect
@@ -86,32 +86,32 @@ public class IntroScene extends Sprite {
     @Override
     public void update() {
         playButton = new BlinkSprite(game);
-        playButton.setPosition(ResourceConfig.barSize);
-        playButton.setBounds(ResourceConfig.headerRect);
+        playButton.setPosition(ResourceConfig.playPosition);
+        playButton.setBounds(ResourceConfig.playBounds);
         playButton.setState(3);
 
         progressBar = new MarkSprite(game);
-        progressBar.setPosition(ResourceConfig.panelSize);
-        progressBar.setBounds(ResourceConfig.panelRect);
+        progressBar.setPosition(ResourceConfig.stripPosition);
+        progressBar.setBounds(ResourceConfig.stripBounds);
         progressBar.setState(1);
         // extraY is the furthest scroll, the offset of the last tile. For example, 5 cards of
         // width 40 give 160, which slides the last tile into the first slot.
-        progressBar.extraY = (ResourceConfig.cardOrder.length - 1)
-                * ResourceConfig.labelRect[2];
+        progressBar.extraY = (ResourceConfig.tileImages.length - 1)
+                * ResourceConfig.tileLayout[2];
 
         replayButton = new BlinkSprite(game);
-        replayButton.setPosition(ResourceConfig.screenSize);
-        replayButton.setBounds(ResourceConfig.closeRect);
+        replayButton.setPosition(ResourceConfig.replayPosition);
+        replayButton.setBounds(ResourceConfig.replayBounds);
         replayButton.setState(1);
 
         menuButton = new BubbleSprite(game);
-        menuButton.setPosition(ResourceConfig.dialogSize);
-        menuButton.setBounds(ResourceConfig.titleRect);
+        menuButton.setPosition(ResourceConfig.facebookPosition);
+        menuButton.setBounds(ResourceConfig.facebookBounds);
         menuButton.setState(1);
 
         quitButton = new BubbleSprite(game);
-        quitButton.setPosition(ResourceConfig.sheetSize);
-        quitButton.setBounds(ResourceConfig.footerRect);
+        quitButton.setPosition(ResourceConfig.youtubePosition);
+        quitButton.setBounds(ResourceConfig.youtubeBounds);
         quitButton.setState(2);
 
         background = new ArrowSprite(game);
@@ -128,12 +128,12 @@ public class IntroScene extends Sprite {
             versionName = "null";
         }
         versionText.text = builder.append(versionName).toString();
-        versionText.setPosition(ResourceConfig.canvasSize);
+        versionText.setPosition(ResourceConfig.versionPosition);
         versionText.setState(1);
 
 
         frame = new ArrowSprite(game);
-        frame.setPosition(ResourceConfig.iconSize);
+        frame.setPosition(ResourceConfig.framePosition);
         frame.setState(1);
 
         statusIcon = new FadeRectSprite(game);
@@ -202,8 +202,8 @@ public class IntroScene extends Sprite {
         statusIcon.fade(timeSpan);
 
         MarkSprite progress = progressBar;
-        int[] metrics = ResourceConfig.labelRect;
-        // Scroll cycle: state 1 waits labelRect[3] ticks, state 2 scrolls one unit per tick up to
+        int[] metrics = ResourceConfig.tileLayout;
+        // Scroll cycle: state 1 waits tileLayout[3] ticks, state 2 scrolls one unit per tick up to
         // extraY, state 3 waits again, and state 4 scrolls back to 0 and returns to state 1. The
         // speed is per tick, not per timeSpan.
         if (progress.state == 1) {

@@ -70,14 +70,14 @@ public class TalkieScene extends Sprite {
         optionA.drawBlink(canvas);
         optionB.drawBlink(canvas);
         optionC.drawBlink(canvas);
-        // The spinner draws one circle per point with radius 20, scaled. reverseCardOrder needs at
+        // The spinner draws one circle per point with radius 20, scaled. spinnerStyles needs at
         // least as many entries as there are points.
         if (wave.state == 1) {         //转圈动画
             for (int i = 0; i < wave.points.length; i++) {
                 //位置在tick里更新
                 float x = wave.x + wave.points[i][0];
                 float y = wave.y + wave.points[i][1];
-                int style = ResourceConfig.reverseCardOrder[i];
+                int style = ResourceConfig.spinnerStyles[i];
                 BoxPaint boxpaint = wave.getStyle(style);
                 //缩放
                 float cx = x * Dimens.scaleX;
@@ -93,8 +93,8 @@ public class TalkieScene extends Sprite {
             wave.drawRoundRect(canvas, left, top, 300, 200, wave.getStyle(6));
             for (int i = 0; i < ResourceConfig.micPermissionTexts.length; i++) {
                 String text = ResourceConfig.micPermissionTexts[i];
-                int x = ResourceConfig.layoutSizes[i][0];
-                int y = ResourceConfig.layoutSizes[i][1];
+                int x = ResourceConfig.micPermissionPositions[i][0];
+                int y = ResourceConfig.micPermissionPositions[i][1];
                 wave.drawText(canvas, text, x, y, wave.getStyle(7));
             }
         }
@@ -387,14 +387,14 @@ public class TalkieScene extends Sprite {
 
         if (wave.state == 1) {
             // The angle advances 0.04 rad per tick whatever timeSpan is, so a full turn takes
-            // about 157 ticks. Points sit insetValues[2] from the centre, spaced by wave.angle.
+            // about 157 ticks. Points sit spinnerOrbit[2] from the centre, spaced by wave.angle.
             wave.radius += 0.04F;
             for (int i = 0; i < wave.points.length; i++) {
-                wave.points[i][0] = ResourceConfig.insetValues[0]
-                        + (int) (ResourceConfig.insetValues[2] *
+                wave.points[i][0] = ResourceConfig.spinnerOrbit[0]
+                        + (int) (ResourceConfig.spinnerOrbit[2] *
                         Math.cos(wave.radius + wave.angle * i));
-                wave.points[i][1] = ResourceConfig.insetValues[1]
-                        + (int) (ResourceConfig.insetValues[2] *
+                wave.points[i][1] = ResourceConfig.spinnerOrbit[1]
+                        + (int) (ResourceConfig.spinnerOrbit[2] *
                         Math.sin(wave.radius + wave.angle * i));
             }
         }
@@ -448,36 +448,36 @@ public class TalkieScene extends Sprite {
         tipBar.setState(3);
 
         startButton = new BlinkSprite(game);
-        startButton.setPosition(ResourceConfig.tileSize);
-        startButton.setBounds(ResourceConfig.tileRect);
+        startButton.setPosition(ResourceConfig.openPosition);
+        startButton.setBounds(ResourceConfig.openBounds);
 
         cancelButton = new BlinkSprite(game);
-        cancelButton.setPosition(ResourceConfig.menuSize);
-        cancelButton.setBounds(ResourceConfig.menuRect);
+        cancelButton.setPosition(ResourceConfig.cancelPosition);
+        cancelButton.setBounds(ResourceConfig.cancelBounds);
 
         okButton = new BlinkSprite(game);
-        okButton.setPosition(ResourceConfig.boardSize);
-        okButton.setBounds(ResourceConfig.boardRect);
+        okButton.setPosition(ResourceConfig.okPosition);
+        okButton.setBounds(ResourceConfig.okBounds);
 
         titleBar = new LabelSprite(game);
 
         wave = new SpinSprite(game);
-        wave.setPosition(ResourceConfig.largePopupSize);
+        wave.setPosition(ResourceConfig.spinnerPosition);
 
         subtitle = new LabelSprite(game);
-        subtitle.setPosition(ResourceConfig.chatSize);
+        subtitle.setPosition(ResourceConfig.namePosition);
 
         optionA = new BlinkSprite(game);
-        optionA.setPosition(ResourceConfig.keypadSize);
-        optionA.setBounds(ResourceConfig.keypadRect);
+        optionA.setPosition(ResourceConfig.nameButtonPosition);
+        optionA.setBounds(ResourceConfig.nameButtonBounds);
 
         optionB = new BlinkSprite(game);
-        optionB.setPosition(ResourceConfig.listSize);
-        optionB.setBounds(ResourceConfig.listRect);
+        optionB.setPosition(ResourceConfig.colorButtonPosition);
+        optionB.setBounds(ResourceConfig.colorButtonBounds);
 
         optionC = new BlinkSprite(game);
-        optionC.setPosition(ResourceConfig.previewSize);
-        optionC.setBounds(ResourceConfig.previewRect);
+        optionC.setPosition(ResourceConfig.helpButtonPosition);
+        optionC.setBounds(ResourceConfig.helpButtonBounds);
 
     }
 }

@@ -48,11 +48,11 @@ public class LabelSprite extends CanvasWidget {
 		        localBoxPaint = getStyle(16);
 			}else if (this.state == 3){
 					str = ResourceConfig.drawOverText;
-			        int[] arrayOfInt2 = ResourceConfig.popupSize;
+			        int[] arrayOfInt2 = ResourceConfig.drawOverPosition;
 			        j = arrayOfInt2[0];
 			        k = arrayOfInt2[1];
 					localBoxPaint = getStyle(19);
-					// State 3 layers style 18 over style 19 at popupSize.
+					// State 3 layers style 18 over style 19 at drawOverPosition.
 					drawText(paramCanvas,  str,
 							arrayOfInt2[0], arrayOfInt2[1], localBoxPaint);
 			        str = ResourceConfig.drawOverText;
@@ -60,10 +60,10 @@ public class LabelSprite extends CanvasWidget {
 			        k = arrayOfInt2[1];
 	                localBoxPaint = getStyle(18);
 				}else if(this.state == 4){
-					drawTextAt(paramCanvas, ResourceConfig.serviceOpenText, ResourceConfig.alertSize);
+					drawTextAt(paramCanvas, ResourceConfig.serviceOpenText, ResourceConfig.serviceOpenPosition);
 					return;
 				}else if(this.state == 5){
-					drawTextAt(paramCanvas, ResourceConfig.audioOkText, ResourceConfig.messageSize);
+					drawTextAt(paramCanvas, ResourceConfig.audioOkText, ResourceConfig.audioOkPosition);
 					return;
 				}else{
 					return;
