@@ -129,7 +129,7 @@ public class AudioSenderThread implements Runnable {
                 if (peer == null || peer.status != 1) {
                     continue;
                 }
-                String audioHost = peer.name;
+                String audioHost = peer.address;
 
                 //DatagramSocket套接字用来发送和接收UDP数据包
                 DatagramSocket audioSocket = this.network.socket;

@@ -1,11 +1,11 @@
 package app.network;
 
 /**
- * UdpChannel keeps one per slot, and each packet from that slot updates value and message.
+ * UdpChannel keeps one per slot, and each packet from that slot updates color and name.
  */
 public class PeerInfo{
 	public int status;
-	public int value;
+	public int color;
+	public String address;
 	public String name;
-	public String message;
 }

@@ -67,12 +67,12 @@ public class UdpChannel  implements  Runnable{
 	{
 		for(int index = 0; index< this.players.size(); index++)	{
 			PeerInfo localPlayer = (PeerInfo)this.players.valueAt(index);
-			if (localPlayer.name.equals(paramString))
+			if (localPlayer.address.equals(paramString))
 			return localPlayer;
 		}
 
 		PeerInfo localPlayer = new PeerInfo();
-		localPlayer.name = paramString;
+		localPlayer.address = paramString;
 
 		// first free slot starting at 2
 		int slot;
@@ -132,13 +132,13 @@ public class UdpChannel  implements  Runnable{
 				}
 				PeerInfo localPeerInfo = (PeerInfo)this.peers.get(i);
 				// Only a slot's first packet adds a peer and posts message 5 to the service. Later
-				// packets overwrite value and message, with 0 and null when mode is not 1.
+				// packets overwrite color and name, with 0 and null when mode is not 1.
 				if (localPeerInfo == null){
 					addPeer(i, extra, info);
 					service.handler.sendEmptyMessage(5);
 				}else{
-					localPeerInfo.value = extra;
-					localPeerInfo.message = info;
+					localPeerInfo.color = extra;
+					localPeerInfo.name = info;
 				}
 			} catch (IOException e) {
 				Log.v("TEST", "error:" + e.toString());
@@ -149,15 +149,15 @@ public class UdpChannel  implements  Runnable{
 	}
 	
 	/**
-	 * index must already have a player in players, otherwise localPlayer.name throws.
+	 * index must already have a player in players, otherwise localPlayer.address throws.
 	 */
 	public void addPeer(int index,int seed,String message){
 		PeerInfo localPlayer = (PeerInfo)this.players.get(index);
 		PeerInfo info = new PeerInfo();
 		info.status = 0;
-		info.value = seed;
-		info.message = message;
-		info.name = localPlayer.name;
+		info.color = seed;
+		info.name = message;
+		info.address = localPlayer.address;
 		
 		this.peers.put(index, info);
 		

@@ -34,12 +34,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
 	}
 
 	/**
-	 * Rows follow the index order of devices: the name is the peer's message, the box its status 1.
+	 * Rows follow the index order of devices: the peer's name, and its box ticked at status 1.
 	 */
 	@Override
 	public void onBindViewHolder(DeviceViewHolder holder, int position) {
 		PeerInfo peer = devices.valueAt(position);
-		holder.nameView.setText(peer.message);
+		holder.nameView.setText(peer.name);
 		holder.checkBoxView.setChecked(peer.status == 1);
 		holder.checkBoxView.setOnClickListener(new CheckListener(this, holder, holder.checkBoxView));
 	}

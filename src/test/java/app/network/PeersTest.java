@@ -111,7 +111,7 @@ public class PeersTest {
 
     int peer(String address) {
         for (int i = 0; i < channel.peers.size(); i++) {
-            if (address.equals(channel.peers.valueAt(i).name)) {
+            if (address.equals(channel.peers.valueAt(i).address)) {
                 return channel.peers.keyAt(i);
             }
         }
@@ -147,14 +147,14 @@ public class PeersTest {
         assertTrue(slot >= 2);
         assertEquals(slot, channel.getOrCreatePlayer("127.0.0.2").status);
         PeerInfo peer = channel.peers.get(slot);
-        assertEquals("Ann", peer.message);
-        assertEquals(0xff112233, peer.value);
+        assertEquals("Ann", peer.name);
+        assertEquals(0xff112233, peer.color);
         assertTrue(app.service.get().handler.hasMessages(5));
 
         send(ann, packet(2, "Anna", 0xff445566), 9921);
         nothingComes(ann);
-        assertEquals("Anna", peer.message);
-        assertEquals(0xff445566, peer.value);
+        assertEquals("Anna", peer.name);
+        assertEquals(0xff445566, peer.color);
         assertEquals(slot, channel.getOrCreatePlayer("127.0.0.2").status);
 
         byte[] tooLong = packet(1, "Bob", 1);
@@ -211,7 +211,7 @@ public class PeersTest {
             send(stranger, voice(8, pcm), 9920);
             waitFor(() -> played.size() == 2);
             int strangerSlot = slotOf("127.0.0.4");
-            assertEquals("Unknown", channel.peers.get(strangerSlot).message);
+            assertEquals("Unknown", channel.peers.get(strangerSlot).name);
             assertNotSame(annTrack, played.get(1)[0]);
 
             // A new sender's first payload holds no whole frame; its track still plays what follows.

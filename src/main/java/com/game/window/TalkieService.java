@@ -219,7 +219,7 @@ public class TalkieService extends Service implements Handler.Callback {
 					if (previous == null) {
 						controller.devices.put(uid, peer);
 						controller.notifyItemRangeInserted(i, 1);
-					} else if (!previous.message.equals(peer.message) || previous.value!=peer.value) {
+					} else if (!previous.name.equals(peer.name) || previous.color!=peer.color) {
 						controller.devices.put(uid, peer);
 						controller.notifyItemRangeChanged(i, 1);
 					}
@@ -228,8 +228,8 @@ public class TalkieService extends Service implements Handler.Callback {
 			// Assumes peers is not empty when message 5 arrives. SparseArray keeps keys ascending,
 			// so this is the peer with the highest key, not necessarily the one that changed.
 			PeerInfo peer = others.valueAt(others.size()-1);
-			String message = peer.message;
-			int uid = peer.value;
+			String name = peer.name;
+			int color = peer.color;
 			// The bubble starts from the icon's position and size, so it only appears while the
 			// icon is on screen.
 			if (iconView != null && iconView.isShown()) {
@@ -241,11 +241,11 @@ public class TalkieService extends Service implements Handler.Callback {
 				AnimatedPanel overlayView = new AnimatedPanel(this, gameBean,this);
 				int width = expandedParams.width;
 				int height = expandedParams.height;
-				BoxPaint box = new BoxPaint(uid);
+				BoxPaint box = new BoxPaint(color);
 				BubblePainter painter = new BubblePainter(overlayView.gameBean);
 				overlayView.painter = painter;
-				// the bubble shows only the first character of the message
-				painter.text = message.length() > 0 ? message.substring(0, 1) : message;
+				// the bubble shows only the first character of the name
+				painter.text = name.length() > 0 ? name.substring(0, 1) : name;
 				painter.width = width;
 				painter.height = height;
 				painter.box = box;

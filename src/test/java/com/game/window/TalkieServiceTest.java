@@ -196,7 +196,7 @@ public class TalkieServiceTest {
         // Rows follow the slots; this phone's own announce can make a row too.
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         int row = 0;
-        while (!"127.0.0.2".equals(service.talkController.peers.valueAt(row).name)) {
+        while (!"127.0.0.2".equals(service.talkController.peers.valueAt(row).address)) {
             row++;
         }
         PeerInfo ann = service.talkController.peers.valueAt(row);
