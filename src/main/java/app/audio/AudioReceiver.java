@@ -41,9 +41,9 @@ public class AudioReceiver implements Runnable {
 			String sourceIP;
 			try {
 				owner.socket.receive(datagramPack);
-				// While ready is 2, packets are still read from the socket but dropped before
+				// While ear is 2, packets are still read from the socket but dropped before
 				// decoding.
-				if(owner.ready==2){
+				if(owner.ear==2){
 					continue;
 				}
 				sourceIP = datagramPack.getAddress().getHostAddress();

@@ -18,7 +18,7 @@ public class TalkieHub {
     public MulticastSocket socket;
 
     //mode 决定录音的音源
-    public int mode,ready;
+    public int mode,ear;
 
     /**
      * The socket stays null here; TalkieScene opens it on port 9920 before the sender and receiver

@@ -17,14 +17,14 @@ public class CycleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		TalkieHub audioController = service.audioController;
-		// Cycles ready through 0, 1, 2 and back to 0. At 2, AudioReceiver drops incoming packets;
-		// other values stay as they are.
-		if (audioController.ready == 1) {
-			audioController.ready = 2;
-		} else if (audioController.ready == 2) {
-			audioController.ready = 0;
-		} else if (audioController.ready == 0) {
-			audioController.ready = 1;
+		// Cycles the ear through 0 (speaker), 1 (earpiece), 2 (off) and back to 0. At 2,
+		// AudioReceiver drops incoming packets; other values stay as they are.
+		if (audioController.ear == 1) {
+			audioController.ear = 2;
+		} else if (audioController.ear == 2) {
+			audioController.ear = 0;
+		} else if (audioController.ear == 0) {
+			audioController.ear = 1;
 		}
 		service.updateEarButton(button);
 	}

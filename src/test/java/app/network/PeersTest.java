@@ -222,7 +222,7 @@ public class PeersTest {
 
             send(annMouth, voice(-1, pcm), 9920);
             send(annMouth, voice(9, pcm), 9920);
-            app.service.get().audioController.ready = 2;
+            app.service.get().audioController.ear = 2;
             send(annMouth, voice(8, pcm), 9920);
             Thread.sleep(400);
             assertEquals(4, played.size());

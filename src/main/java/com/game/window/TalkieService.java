@@ -428,7 +428,7 @@ public class TalkieService extends Service implements Handler.Callback {
 	 * image.
 	 */
 	public final void updateEarButton(ImageButton button){
-		switch(audioController.ready){
+		switch(audioController.ear){
 		case 0:
 			button.setImageResource(R.drawable.ear_speaker);
 			gameBean.handler.sendEmptyMessage(10);

@@ -223,7 +223,7 @@ public class TalkieServiceTest {
         for (int i = 0; i < images.length; i++) {
             ear.performClick();
             idle();
-            assertEquals((i + 1) % 3, service.audioController.ready);
+            assertEquals((i + 1) % 3, service.audioController.ear);
             assertEquals(images[i], shadowOf(ear.getDrawable()).getCreatedFromResId());
             assertEquals(i == 2, service.gameBean.audioManager.isSpeakerphoneOn());
         }
