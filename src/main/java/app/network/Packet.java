@@ -19,52 +19,50 @@ public class Packet{
 	 * extra. All ints are 4 bytes.
 	 */
 	public byte[] toBytes(){
-		Vector localVector=new Vector();
-		int i = 0;
-		localVector.add(ByteUtil.intToBytes(this.type));
-		i += 4;
+		Vector<byte[]> fields=new Vector<byte[]>();
+		int length = 0;
+		fields.add(ByteUtil.intToBytes(this.type));
+		length += 4;
 
-		localVector.add(ByteUtil.intToBytes(this.playerSlot));
-		i += 4;
-		localVector.add(ByteUtil.intToBytes(this.mode));
-		i += 4;
+		fields.add(ByteUtil.intToBytes(this.playerSlot));
+		length += 4;
+		fields.add(ByteUtil.intToBytes(this.mode));
+		length += 4;
 
 		if (this.mode == 1){
 			// In mode 1, name must be non-null. It is encoded in the platform default charset,
 			// which matches the decoding in UdpChannel.
-			byte[] arrayOfByte2 = this.name.getBytes();
-			int k = arrayOfByte2.length;
-			localVector.add(ByteUtil.intToBytes(k));
-			i += 4;
-			localVector.add(arrayOfByte2);
-			i += k;
-			localVector.add(ByteUtil.intToBytes(this.extra));
-			i += 4;
+			byte[] nameBytes = this.name.getBytes();
+			fields.add(ByteUtil.intToBytes(nameBytes.length));
+			length += 4;
+			fields.add(nameBytes);
+			length += nameBytes.length;
+			fields.add(ByteUtil.intToBytes(this.extra));
+			length += 4;
 		}
-		// The header holds i, which excludes its own 4 bytes. Mode 0 gives 12 plus 4, so 16 bytes.
-		// Mode 1 with a two-byte name gives 22 plus 4, so 26 bytes.
-		int j = 4 + i;
-		byte[] arrayOfByte1 = new byte[j];
-		byte[] arrayOfByte3 = ByteUtil.intToBytes(i);
-		int m = 0;
+		// The header holds length, which excludes its own 4 bytes. Mode 0 gives 12 plus 4, so 16
+		// bytes. Mode 1 with a two-byte name gives 22 plus 4, so 26 bytes.
+		byte[] packet = new byte[4 + length];
+		byte[] header = ByteUtil.intToBytes(length);
+		int position = 0;
 
 		// length header first, then the collected fields
-		for (int i1 = 0; i1 < arrayOfByte3.length; i1++)
+		for (int i = 0; i < header.length; i++)
 		{
-			arrayOfByte1[m] = arrayOfByte3[i1];
-			m++;
+			packet[position] = header[i];
+			position++;
 		}
 
-		for (int n = 0; n < localVector.size(); n++)
+		for (int n = 0; n < fields.size(); n++)
 		{
-			byte[] arrayOfByte4 = (byte[])localVector.get(n);
-			for (int i2 = 0; i2 < arrayOfByte4.length; i2++)
+			byte[] field = fields.get(n);
+			for (int i = 0; i < field.length; i++)
 			{
-				arrayOfByte1[m] = arrayOfByte4[i2];
-				m++;
+				packet[position] = field[i];
+				position++;
 			}
 		}
 
-		return arrayOfByte1;
+		return packet;
 	}
 }
