@@ -50,7 +50,7 @@ public class AudioReceiver implements Runnable {
 				// The first four bytes carry the length of the PCM payload that follows.
 				System.arraycopy(audioPack, 0, header, 0, header.length);
 				int dataLength = ByteUtil.bytesToInt(header, 0);
-				int offset = header.length + 0;
+				int offset = header.length;
 				int available = datagramPack.getLength() - offset;
 				// Rejects negative lengths and lengths beyond the bytes actually received, so the
 				// copy below never reads past this datagram.
@@ -59,7 +59,7 @@ public class AudioReceiver implements Runnable {
 				}
 				byte[] PCMArray = new byte[dataLength];
 				System.arraycopy(audioPack, offset, PCMArray, 0, dataLength);
-				PeerInfo player = gameWindow.talkController.getOrCreatePlayer(sourceIP);;
+				PeerInfo player = gameWindow.talkController.getOrCreatePlayer(sourceIP);
 				// The track key is the sender's slot, which its player keeps in status.
 				int playerId = player.status;
 				if(gameWindow.talkController.peers.get(playerId)==null){

@@ -49,10 +49,10 @@ public class AudioSenderThread implements Runnable {
         // most that many bytes.
         int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig,
                 encodingBitRate);
-        // Source 1 is MIC. Any mode other than 0 or 1 gives source 0, which run() treats as a
-        // mismatch on every pass.
-        int audioSource = network.mode == 1 ? 1 : (network.mode == 0
-                ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : 0);
+        // Any mode other than 0 or 1 gives the default source, which run() treats as a mismatch
+        // on every pass.
+        int audioSource = network.mode == 1 ? MediaRecorder.AudioSource.MIC : (network.mode == 0
+                ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.DEFAULT);
         this.recorder = new AudioRecord(audioSource,
                 sampleRate, channelConfig, encodingBitRate, bufferSize);
         this.buffer = new byte[bufferSize];
@@ -68,14 +68,13 @@ public class AudioSenderThread implements Runnable {
         // The loop runs until enableSend is cleared. The flag must be true before the thread
         // starts, or run() returns at once.
         while (this.enableSend) {
-            // State 1 is STATE_INITIALIZED. A released recorder reports uninitialized, so the next
-            // pass takes the restart branch.
-            if (this.recorder.getState() == 1) {
+            // A released recorder reports uninitialized, so the next pass takes the restart branch.
+            if (this.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
 
                 boolean audioError = !((network.mode == 0
                         && this.recorder.getAudioSource() == MediaRecorder.AudioSource.VOICE_COMMUNICATION)
                         || (network.mode == 1
-                        && this.recorder.getAudioSource() == 1));
+                        && this.recorder.getAudioSource() == MediaRecorder.AudioSource.MIC));
 
 
                 //音源与mode不符时，释放录音，之后重建
@@ -119,7 +118,6 @@ public class AudioSenderThread implements Runnable {
             System.arraycopy(data, 0, packet, headerLength, readSize);
 
             //发送
-            int audioLength = data.length;
             SparseArray<PeerInfo> bucket =
                                   service.talkController.peers;
             for (int index = 0; index < bucket.size(); index++) {

@@ -150,9 +150,9 @@ public class IntroScene extends Sprite {
         int posX = (int) x;
         int posY = (int) y;
 
-        // Only a touch-down (action 0) in slot 1 with the overlay in state 0 is handled, so taps
-        // during a fade are ignored.
-        if (slot != 1 || event.getAction() != 0
+        // Only a touch-down in slot 1 with the overlay in state 0 is handled, so taps during a
+        // fade are ignored.
+        if (slot != 1 || event.getAction() != MotionEvent.ACTION_DOWN
                 || statusIcon.state != 0) {
             return;
         }

@@ -120,7 +120,7 @@ public class TalkieScene extends Sprite {
         int posY = (int) y;
 
         if (slot == 2) {
-            if (event.getAction() != 0
+            if (event.getAction() != MotionEvent.ACTION_DOWN
                     || !startButton.contains(posX, posY)) {
                 return;
             }
@@ -130,12 +130,12 @@ public class TalkieScene extends Sprite {
             }
         } else if (slot == 5) {
             // In slot 5, any touch-down dismisses the text box on the next release().
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 pressed = true;
             }
 
         } else if (slot == 6) {
-            if (event.getAction() != 0) {
+            if (event.getAction() != MotionEvent.ACTION_DOWN) {
                 return;
             }
             if (cancelButton.contains(posX, posY)
@@ -223,7 +223,7 @@ public class TalkieScene extends Sprite {
             }
             if (talkie.serviceState == 1) {
                 TalkieHub audioController = talkie.audioController;
-                boolean isV2 = false;
+                boolean recording = false;
                 try {
                     // Port 9920 matches the port the sender thread sends to.
                     audioController.socket = new MulticastSocket(9920);
@@ -240,8 +240,7 @@ public class TalkieScene extends Sprite {
                     slot = 4;
                     return;
                 }
-                TalkieService serviceV2 = audioController.service;
-                serviceV2.serviceState = 2;
+                audioController.service.serviceState = 2;
                 AudioSenderThread sender = audioController.sender;
                 // enableSend must be set before the thread starts, or run() exits immediately.
                 sender.enableSend = true;
@@ -251,32 +250,29 @@ public class TalkieScene extends Sprite {
                 } catch (Exception exception) {
                     Log.v("TEST", StringUtil.newBuilderWith("startRecording:")
                             .append(exception.toString()).toString());
-                    isV2 = false;
+                    recording = false;
                     audioController.service.serviceState = 4;
                     slot = 4;
                     return ;
                 }
                 sender.thread = new Thread(sender);
                 sender.thread.start();
-                isV2 = true;
-                TalkieService serviceV3 = audioController.service;
-                if (isV2) {
+                recording = true;
+                if (recording) {
                     AudioReceiver receiver = audioController.receiver;
                     // The receiver flag is set before its thread starts, in the same way as
                     // enableSend.
                     receiver.running = true;
                     receiver.thread = new Thread(receiver);
                     receiver.thread.start();
-                    serviceV3.serviceState = 3;
+                    audioController.service.serviceState = 3;
                 } else {
-                    serviceV3.serviceState = 4;
+                    audioController.service.serviceState = 4;
                 }
 
                 slot = 4;
             }
         } else if (slot == 4) {
-            PacketSender packetSender;
-
             // Only state 3 (audio running) or state 4 (set-up failed) moves on. Any other state
             // leaves slot 4 waiting.
             int serviceState = talkie.serviceState;
@@ -312,8 +308,7 @@ public class TalkieScene extends Sprite {
                 channel.receiveThread = t;
                 t.start();
 
-                packetSender = new PacketSender(channel.bean,channel);
-                channel.sender = packetSender;
+                channel.sender = new PacketSender(channel.bean,channel);
                 t = new Thread(channel.sender);
                 channel.workerThread = t;
                 t.start();
