@@ -43,14 +43,13 @@ public class UdpChannel  implements  Runnable{
 	
 	public final void initBroadcast(){
 		try{
-		Enumeration en = NetworkInterface.getNetworkInterfaces();
-		while (en.hasMoreElements()){
-			NetworkInterface ni = (NetworkInterface) en.nextElement();
-			List<InterfaceAddress> addresses = ni.getInterfaceAddresses();
+		Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+		while (interfaces.hasMoreElements()){
+			List<InterfaceAddress> addresses = interfaces.nextElement().getInterfaceAddresses();
 			for (int i = 0; i < addresses.size(); i++) {
         		// break leaves only this interface's address loop, so a later interface with a
         		// broadcast address replaces an earlier one.
-        		InetAddress address = ((InterfaceAddress)addresses.get(i)).getBroadcast();
+        		InetAddress address = addresses.get(i).getBroadcast();
         		if (address != null) {
         			broadcastAddress = address;
                     break;
@@ -66,7 +65,7 @@ public class UdpChannel  implements  Runnable{
 	public PeerInfo getOrCreatePlayer(String paramString)
 	{
 		for(int index = 0; index< this.players.size(); index++)	{
-			PeerInfo localPlayer = (PeerInfo)this.players.valueAt(index);
+			PeerInfo localPlayer = this.players.valueAt(index);
 			if (localPlayer.address.equals(paramString))
 			return localPlayer;
 		}
@@ -87,39 +86,37 @@ public class UdpChannel  implements  Runnable{
 	
 	public void run() {
 	    // One 10000-byte buffer is reused for every datagram.
-	    byte[] arrayOfByte = new byte[10000];
-	    DatagramPacket localDatagramPacket = new DatagramPacket(arrayOfByte, arrayOfByte.length);
+	    byte[] buffer = new byte[10000];
+	    DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
 		// running is checked only between receives, so a blocked receive is not ended by clearing
 		// it.
 		while(running){
 			try {
-				socket.receive(localDatagramPacket);
-				String ip=localDatagramPacket.getAddress().getHostAddress();
-				PeerInfo localPlayer = getOrCreatePlayer(ip);
-				int i = localPlayer.status;
+				socket.receive(datagram);
+				String ip=datagram.getAddress().getHostAddress();
+				int slot = getOrCreatePlayer(ip).status;
 
 				int extra = 0;
-				String info = null;
+				String name = null;
 
 				// Offsets follow Packet.toBytes. 0 is the length and 8 is the slot; both are read
 				// but unused.
-				ByteUtil.bytesToInt(arrayOfByte, 0);
-				int type = ByteUtil.bytesToInt(arrayOfByte, 4);
-				ByteUtil.bytesToInt(arrayOfByte, 8);
+				ByteUtil.bytesToInt(buffer, 0);
+				int type = ByteUtil.bytesToInt(buffer, 4);
+				ByteUtil.bytesToInt(buffer, 8);
 
-				int m = ByteUtil.bytesToInt(arrayOfByte, 12);
+				int mode = ByteUtil.bytesToInt(buffer, 12);
 
-				if (m == 1){
-				int n = ByteUtil.bytesToInt(arrayOfByte, 16);
+				if (mode == 1){
+				int nameLength = ByteUtil.bytesToInt(buffer, 16);
 				// An upper limit of length minus 24 keeps the name at offset 20 and the 4-byte
 				// extra after it inside the buffer.
-				if (n < 0 || n > arrayOfByte.length - 24) {
-					Log.v("TEST", "invalid name length:" + n);
+				if (nameLength < 0 || nameLength > buffer.length - 24) {
+					Log.v("TEST", "invalid name length:" + nameLength);
 					continue;
 				}
-				int i2 = 20 + n;
-				info = new String(arrayOfByte, 20, n);
-				extra =ByteUtil.bytesToInt(arrayOfByte, i2);
+				name = new String(buffer, 20, nameLength);
+				extra =ByteUtil.bytesToInt(buffer, 20 + nameLength);
 				}
 				// Only announces get a reply. sender.handler must already exist, so the
 				// PacketSender thread has to be running.
@@ -130,15 +127,15 @@ public class UdpChannel  implements  Runnable{
 					localMessage.obj = ip;
 					this.sender.handler.sendMessage(localMessage);
 				}
-				PeerInfo localPeerInfo = (PeerInfo)this.peers.get(i);
+				PeerInfo peer = this.peers.get(slot);
 				// Only a slot's first packet adds a peer and posts message 5 to the service. Later
 				// packets overwrite color and name, with 0 and null when mode is not 1.
-				if (localPeerInfo == null){
-					addPeer(i, extra, info);
+				if (peer == null){
+					addPeer(slot, extra, name);
 					service.handler.sendEmptyMessage(5);
 				}else{
-					localPeerInfo.color = extra;
-					localPeerInfo.name = info;
+					peer.color = extra;
+					peer.name = name;
 				}
 			} catch (IOException e) {
 				Log.v("TEST", "error:" + e.toString());
@@ -152,7 +149,7 @@ public class UdpChannel  implements  Runnable{
 	 * index must already have a player in players, otherwise localPlayer.address throws.
 	 */
 	public void addPeer(int index,int seed,String message){
-		PeerInfo localPlayer = (PeerInfo)this.players.get(index);
+		PeerInfo localPlayer = this.players.get(index);
 		PeerInfo info = new PeerInfo();
 		info.status = 0;
 		info.color = seed;
