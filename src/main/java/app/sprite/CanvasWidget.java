@@ -56,55 +56,55 @@ public class CanvasWidget{
 	 * Shape 1 treats x,y as the centre and width,height as half-extents; any other shape treats
 	 * x,y as the top-left corner.
 	 */
-	public void drawRoundRect(Canvas paramCanvas,int x, int y,int width,int height,BoxPaint arg7){
-		float f1 = x * Dimens.scaleX;
-		float f2 = y * Dimens.scaleY;
-		float f3 = width * Dimens.scaleX;
-		float f4 = height * Dimens.scaleY;
+	public void drawRoundRect(Canvas paramCanvas,int x, int y,int width,int height,BoxPaint paint){
+		float left = x * Dimens.scaleX;
+		float top = y * Dimens.scaleY;
+		float scaledWidth = width * Dimens.scaleX;
+		float scaledHeight = height * Dimens.scaleY;
 		
-		RectF localRectF = arg7.rect;
-		if (arg7.shape==1){
-			localRectF.set(f1 - f3, f2 - f4, f1 + f3, f2 + f4);
+		RectF rect = paint.rect;
+		if (paint.shape==1){
+			rect.set(left - scaledWidth, top - scaledHeight, left + scaledWidth, top + scaledHeight);
 		}else{
-			localRectF.set(f1, f2, f1 + f3, f2 + f4);
+			rect.set(left, top, left + scaledWidth, top + scaledHeight);
 		}
 		// The corner radius is capped at the smaller scaled side. With width 100, height 40 and
 		// cornerRadius 60, the radius becomes 40.
-		float f0 = Dimens.cornerRadius;
-		if (f3 > f4){
-			if (f0 > f4){
-				f0 = f4;
+		float radius = Dimens.cornerRadius;
+		if (scaledWidth > scaledHeight){
+			if (radius > scaledHeight){
+				radius = scaledHeight;
 			}
-		} else if (f0 > f3) {
-			f0 = f3;
+		} else if (radius > scaledWidth) {
+			radius = scaledWidth;
 		}
 		paramCanvas.save();
-		paramCanvas.drawRoundRect(localRectF, f0, f0, arg7);
+		paramCanvas.drawRoundRect(rect, radius, radius, paint);
 		paramCanvas.restore();
 	}
 	
-	public void drawText(Canvas paramCanvas,String text, int x, int y,BoxPaint arg7){
+	public void drawText(Canvas paramCanvas,String text, int x, int y,BoxPaint paint){
 		if (text==null){
 			Log.v("TEST", "drawText == null");
 			return;
-		}if(arg7==null){
+		}if(paint==null){
 			Log.v("TEST", "paint==null");
 			return;
 		}
-		float f1 = x * Dimens.scaleX;
-		float f2 = y * Dimens.scaleY;
-		if (arg7.getTextAlign() == Paint.Align.CENTER) {
-			f2 += arg7.centerOffset;
+		float drawX = x * Dimens.scaleX;
+		float drawY = y * Dimens.scaleY;
+		if (paint.getTextAlign() == Paint.Align.CENTER) {
+			drawY += paint.centerOffset;
 		} else {
 			// For left or right alignment, the text bounds offset is subtracted so x,y is the
 			// top-left of the glyph box rather than the baseline.
-			arg7.getTextBounds(text, 0, text.length(), arg7.textBounds);
-			Rect localRect = arg7.textBounds;
-			f1 -= localRect.left;
-			f2 -= localRect.top;
+			paint.getTextBounds(text, 0, text.length(), paint.textBounds);
+			Rect textBounds = paint.textBounds;
+			drawX -= textBounds.left;
+			drawY -= textBounds.top;
 		}
 		paramCanvas.save();
-		paramCanvas.drawText(text, f1, f2, arg7);
+		paramCanvas.drawText(text, drawX, drawY, paint);
 		paramCanvas.restore();
 	}
 	
