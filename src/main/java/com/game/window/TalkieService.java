@@ -107,28 +107,21 @@ public class TalkieService extends Service implements Handler.Callback {
         default:
             return false;
         }
-        WindowParams layout = layoutState;
-        int x0 = layout.mainParams.width;
-        int y0 = layout.mainParams.height;
-        int x1 = layout.panelParams.width;
-        int y1 = layout.panelParams.height;
-        View v0 = iconView;
-        View v1 = panelView;
-        int[] r0 = new int[2];
-        int[] r1 = new int[2];
-        v0.getLocationOnScreen(r0);
-        v1.getLocationOnScreen(r1);
-		int l0 = r0[0];
-		int t0 = r0[1];
-        int r0_x = r0[0] + x0;
-        int b0 = r0[1] + y0;
-		int l1 = r1[0];
-		int t1 = r1[1];
-        int r1_x = r1[0] + x1;
-        int b1 = r1[1] + y1;
+        int[] icon = new int[2];
+        int[] panel = new int[2];
+        iconView.getLocationOnScreen(icon);
+        panelView.getLocationOnScreen(panel);
+		int iconLeft = icon[0];
+		int iconTop = icon[1];
+        int iconRight = icon[0] + layoutState.mainParams.width;
+        int iconBottom = icon[1] + layoutState.mainParams.height;
+		int panelLeft = panel[0];
+		int panelTop = panel[1];
+        int panelRight = panel[0] + layoutState.panelParams.width;
+        int panelBottom = panel[1] + layoutState.panelParams.height;
         // Strict comparisons mean rectangles that only touch edges do not overlap. For example, an
         // icon spanning x 100 to 150 and a panel starting at x 150 give false.
-        if (l0 < r1_x && l1 < r0_x && t0 < b1 && t1 < b0) {
+        if (iconLeft < panelRight && panelLeft < iconRight && iconTop < panelBottom && panelTop < iconBottom) {
             return true;
         }
         return false;
