@@ -29,36 +29,36 @@ public class LabelSprite extends CanvasWidget {
 	
 	public void drawLabel(Canvas paramCanvas)
 	{
-			String str;
-			int j;
-			int k;
-			BoxPaint localBoxPaint;
+			String label;
+			int labelX;
+			int labelY;
+			BoxPaint paint;
 			
 			if (this.state == 1){
-				str = text;
-		        j = this.x;
-		        k = this.y;
-		        localBoxPaint = getStyle(2);
+				label = text;
+		        labelX = this.x;
+		        labelY = this.y;
+		        paint = getStyle(2);
 			}else if (this.state == 2){
 		        // Style 17 is drawn first, and style 16 is drawn on top at the same spot.
 		        drawText(paramCanvas,  this.text, this.x, this.y, getStyle(17));
-				str = text;
-		        j = this.x;
-		        k = this.y;
-		        localBoxPaint = getStyle(16);
+				label = text;
+		        labelX = this.x;
+		        labelY = this.y;
+		        paint = getStyle(16);
 			}else if (this.state == 3){
-					str = ResourceConfig.drawOverText;
-			        int[] arrayOfInt2 = ResourceConfig.drawOverPosition;
-			        j = arrayOfInt2[0];
-			        k = arrayOfInt2[1];
-					localBoxPaint = getStyle(19);
+					label = ResourceConfig.drawOverText;
+			        int[] position = ResourceConfig.drawOverPosition;
+			        labelX = position[0];
+			        labelY = position[1];
+					paint = getStyle(19);
 					// State 3 layers style 18 over style 19 at drawOverPosition.
-					drawText(paramCanvas,  str,
-							arrayOfInt2[0], arrayOfInt2[1], localBoxPaint);
-			        str = ResourceConfig.drawOverText;
-			        j = arrayOfInt2[0];
-			        k = arrayOfInt2[1];
-	                localBoxPaint = getStyle(18);
+					drawText(paramCanvas,  label,
+							position[0], position[1], paint);
+			        label = ResourceConfig.drawOverText;
+			        labelX = position[0];
+			        labelY = position[1];
+	                paint = getStyle(18);
 				}else if(this.state == 4){
 					drawTextAt(paramCanvas, ResourceConfig.serviceOpenText, ResourceConfig.serviceOpenPosition);
 					return;
@@ -69,6 +69,6 @@ public class LabelSprite extends CanvasWidget {
 					return;
 				}
 
-			drawText(paramCanvas,  str, j, k, localBoxPaint);
+			drawText(paramCanvas,  label, labelX, labelY, paint);
 	}
 }
