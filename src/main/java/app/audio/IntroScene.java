@@ -26,7 +26,7 @@ public class IntroScene extends Sprite {
     public LabelSprite versionText;
     public ArrowSprite background, frame;
     public BlinkSprite playButton,replayButton;
-    public BubbleSprite quitButton,menuButton;
+    public BubbleSprite youtubeButton,facebookButton;
     public MarkSprite progressBar;
     public FadeRectSprite statusIcon;
 
@@ -74,9 +74,9 @@ public class IntroScene extends Sprite {
         canvas.restore();
 
         replayButton.drawBlink(canvas);
-        quitButton.drawBubble(canvas);
+        youtubeButton.drawBubble(canvas);
 
-        menuButton.drawBubble(canvas);
+        facebookButton.drawBubble(canvas);
         frame.drawState(canvas);
         versionText.drawLabel(canvas);
 
@@ -104,15 +104,15 @@ public class IntroScene extends Sprite {
         replayButton.setBounds(ResourceConfig.replayBounds);
         replayButton.setState(1);
 
-        menuButton = new BubbleSprite(game);
-        menuButton.setPosition(ResourceConfig.facebookPosition);
-        menuButton.setBounds(ResourceConfig.facebookBounds);
-        menuButton.setState(1);
+        facebookButton = new BubbleSprite(game);
+        facebookButton.setPosition(ResourceConfig.facebookPosition);
+        facebookButton.setBounds(ResourceConfig.facebookBounds);
+        facebookButton.setState(1);
 
-        quitButton = new BubbleSprite(game);
-        quitButton.setPosition(ResourceConfig.youtubePosition);
-        quitButton.setBounds(ResourceConfig.youtubeBounds);
-        quitButton.setState(2);
+        youtubeButton = new BubbleSprite(game);
+        youtubeButton.setPosition(ResourceConfig.youtubePosition);
+        youtubeButton.setBounds(ResourceConfig.youtubeBounds);
+        youtubeButton.setState(2);
 
         background = new ArrowSprite(game);
         background.setState(0);
@@ -166,9 +166,9 @@ public class IntroScene extends Sprite {
             replayButton.setVisible(true);
         } else if (progressBar.contains(posX, posY)) {
             game.handler.sendEmptyMessage(1);
-        } else if (menuButton.contains(posX, posY)) {
+        } else if (facebookButton.contains(posX, posY)) {
             game.handler.sendEmptyMessage(2);
-        } else if (quitButton.contains(posX, posY)) {
+        } else if (youtubeButton.contains(posX, posY)) {
             game.handler.sendEmptyMessage(3);
         }
     }

@@ -86,7 +86,7 @@ public class MainActivityTest {
     public void linksOpenTheirPages() {
         IntroScene intro = app.menu();
         String[] links = app.activity.getResources().getStringArray(R.array.links);
-        CanvasWidget[] buttons = {intro.progressBar, intro.menuButton, intro.quitButton};
+        CanvasWidget[] buttons = {intro.progressBar, intro.facebookButton, intro.youtubeButton};
         for (int i = 0; i < buttons.length; i++) {
             app.tap(buttons[i]);
             app.frames(2);
