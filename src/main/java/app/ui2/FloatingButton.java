@@ -101,9 +101,6 @@ public class FloatingButton extends View {
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		e.getX();
-		e.getY();
-
 		if (mode == 1) {
 			if (e.getAction() == e.ACTION_DOWN) {
 				downX = (int) e.getRawX();
