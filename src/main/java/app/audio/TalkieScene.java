@@ -44,7 +44,7 @@ public class TalkieScene extends Sprite {
     public BlinkSprite optionA;
     public BlinkSprite optionB;
     public BlinkSprite optionC;
-    public boolean connected;
+    public boolean micAnswered;
     public boolean pressed;
 
     public TalkieService talkie;
@@ -180,7 +180,7 @@ public class TalkieScene extends Sprite {
 
         } else if (key == 15) {
             // Key 15 lets release() leave slot 1.
-            connected = true;
+            micAnswered = true;
         }
     }
 
@@ -191,7 +191,7 @@ public class TalkieScene extends Sprite {
             slot = 1;
 
         } else if (slot == 1) {
-            if (!connected) {
+            if (!micAnswered) {
                 return;
             }
             // Without overlay permission, the screen shows the start button and waits in slot 2.
@@ -434,7 +434,7 @@ public class TalkieScene extends Sprite {
     @Override
     public void update() {
         // The scene is cached: a new visit waits for its own answer and its own tap.
-        connected = false;
+        micAnswered = false;
         pressed = false;
         backdrop = new ArrowSprite(game);
         backdrop.setState(0);
