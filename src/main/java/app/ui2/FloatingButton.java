@@ -59,9 +59,9 @@ public class FloatingButton extends View {
 		} else if (mode == 2) {
 			StatusOverlay panel = gameWindow.panelView;
 			if (panel.getSubState() == 0) {
-				// For example, gap 300 gives maxTicks 60 and a step of 20, so the panel reaches y
-				// 60 in three frames.
-				panel.maxTicks = panel.params.gap / 5;
+				// For example, screenHeight 300 gives maxTicks 60 and a step of 20, so the panel
+				// reaches y 60 in three frames.
+				panel.maxTicks = panel.params.screenHeight / 5;
 				panel.tickCount = panel.maxTicks / 3;
 				panel.setSubState(1);
 			} else if (panel.getSubState() == 1) {

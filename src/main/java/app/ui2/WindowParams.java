@@ -15,7 +15,7 @@ public class WindowParams {
 	public int barHeight;
 	public int screenWidth;
 	public int parentHeight;
-	public int gap;
+	public int screenHeight;
 	public int layoutStart;
 	public int layoutEnd;
 	public LayoutParams tempParams;

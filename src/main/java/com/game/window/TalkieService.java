@@ -93,8 +93,7 @@ public class TalkieService extends Service implements Handler.Callback {
         // getRealMetrics includes the system bars, so positions are relative to the whole screen.
         display.getRealMetrics(displayMetrics);
         layoutState.screenWidth = displayMetrics.widthPixels;
-        // gap holds the full screen height, and the centring code reads it as the height.
-        layoutState.gap = displayMetrics.heightPixels;
+        layoutState.screenHeight = displayMetrics.heightPixels;
     }
     /**
      * Only panel sub-state 2 can overlap. Sizes come from the layout params, not the measured
@@ -139,11 +138,11 @@ public class TalkieService extends Service implements Handler.Callback {
 			int iy = image.getIntrinsicHeight();
 			layoutState.barWidth = ix;
 			layoutState.layoutEnd = iy;
-            // Must run before start_y is computed, because it refreshes gap. Example: height 2400
-            // and icon height 200 give start_y 1100.
+            // Must run before start_y is computed, because it refreshes screenHeight. Example:
+            // height 2400 and icon height 200 give start_y 1100.
             updateScreenSize();
             // icon is vertically centred on the right edge
-            int start_y = (layoutState.gap 
+            int start_y = (layoutState.screenHeight 
 							- layoutState.layoutEnd) / 2;
 			layoutState.layoutStart = start_y;
            // With RIGHT gravity, x 0 is measured from the right edge. The not-focusable and
@@ -261,7 +260,7 @@ public class TalkieService extends Service implements Handler.Callback {
 				painter.baseline = (textSize - painter.textPaint.getFontMetrics().descent) / 2.0F;
                 overlayView.painter.setState(4);
 				int totalWidth = layoutState.screenWidth;
-                int totalHeight = layoutState.gap;
+                int totalHeight = layoutState.screenHeight;
                 // the panel moves to the screen centre in 20 steps
                 int targetX = (totalWidth - expandedParams.width) / 2;
 				int targetY = (totalHeight - expandedParams.height) / 2;
