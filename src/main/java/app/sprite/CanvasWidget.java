@@ -34,7 +34,7 @@ public class CanvasWidget{
 	
 	public CanvasWidget(GameBean paramGameBean){
 		this.drawables = paramGameBean.imageCache;
-		this.styles = paramGameBean.textureManager;
+		this.styles = paramGameBean.paintCache;
 	}
 	
 	public void drawImage(Canvas paramCanvas,int drawable, int x,int y){

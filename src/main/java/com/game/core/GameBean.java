@@ -20,7 +20,7 @@ import app.ui.PaintCache;
  */
 public class GameBean extends Application {
     public DrawableLoader imageCache;
-    public PaintCache textureManager;
+    public PaintCache paintCache;
     public TalkieService talkieService;
     public Handler handler;
     public String playerName;
@@ -34,7 +34,7 @@ public class GameBean extends Application {
         // Fills the static texts that LabelSprite and TalkieScene read.
         new ResourceConfig(getResources());
         imageCache = new DrawableLoader(this);
-        textureManager = new PaintCache(this);
+        paintCache = new PaintCache(this);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         playerName = Build.MODEL;
         seed = 0xff000000 | new Random().nextInt();
