@@ -174,7 +174,7 @@ public class TalkieScene extends Sprite {
                 slot = 7;
             }
         } else if (key == 7) { //color
-            paint.setColor(game.seed);
+            paint.setColor(game.playerColor);
         } else if (key == 6) { //name
             subtitle.text = game.playerName;
 
@@ -423,7 +423,7 @@ public class TalkieScene extends Sprite {
         subtitle.text = game.playerName;
         subtitle.setState(2);
         // optionB shares this paint object, so key 7 recolours that button.
-        paint = new BoxPaint(game.seed);
+        paint = new BoxPaint(game.playerColor);
         optionB.paint = paint;
         optionA.setState(2);
         optionB.setState(8);

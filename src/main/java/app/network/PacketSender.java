@@ -45,7 +45,7 @@ public class PacketSender implements Runnable, Handler.Callback{
 		case 1:
 		arg2 = new Packet(1, 1);
 		arg2.name = this.bean.playerName;
-		arg2.extra = this.bean.seed;
+		arg2.extra = this.bean.playerColor;
 		// Without a broadcast address, this only looks one up and sends nothing. Nothing in this
 		// method queues message 1 again.
 		if (this.udp.broadcastAddress != null) {
@@ -70,7 +70,7 @@ public class PacketSender implements Runnable, Handler.Callback{
 		 // other endlessly.
 		 arg2 = new Packet(2, 1);
 		 arg2.name = this.bean.playerName;
-		 arg2.extra = this.bean.seed;
+		 arg2.extra = this.bean.playerColor;
 		 data = arg2.toBytes();
 		 try {
 			 DatagramPacket packet = new DatagramPacket(data, data.length, new InetSocketAddress(ip, 9921));

@@ -148,12 +148,12 @@ public class UdpChannel  implements  Runnable{
 	/**
 	 * index must already have a player in players, otherwise localPlayer.address throws.
 	 */
-	public void addPeer(int index,int seed,String message){
+	public void addPeer(int index,int color,String name){
 		PeerInfo localPlayer = this.players.get(index);
 		PeerInfo info = new PeerInfo();
 		info.status = 0;
-		info.color = seed;
-		info.name = message;
+		info.color = color;
+		info.name = name;
 		info.address = localPlayer.address;
 		
 		this.peers.put(index, info);

@@ -133,7 +133,7 @@ public class PeersTest {
             assertEquals(1, ByteUtil.bytesToInt(data, 12));
             int length = ByteUtil.bytesToInt(data, 16);
             assertEquals(game.playerName, new String(data, 20, length));
-            assertEquals(game.seed, ByteUtil.bytesToInt(data, 20 + length));
+            assertEquals(game.playerColor, ByteUtil.bytesToInt(data, 20 + length));
         }
     }
 

@@ -24,7 +24,7 @@ public class GameBean extends Application {
     public TalkieService talkieService;
     public Handler handler;
     public String playerName;
-    public int seed;
+    public int playerColor;
     public int previousState;
     public AudioManager audioManager;
 
@@ -37,7 +37,7 @@ public class GameBean extends Application {
         paintCache = new PaintCache(this);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         playerName = Build.MODEL;
-        seed = 0xff000000 | new Random().nextInt();
+        playerColor = 0xff000000 | new Random().nextInt();
     }
 
     public boolean canDrawOverlay() {

@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements Handler.Callback {
                         }).show();
                 break;
             case 7:
-                game.seed = 0xff000000 | new Random().nextInt();
+                game.playerColor = 0xff000000 | new Random().nextInt();
                 sceneView.scene.onKey(7);
                 break;
             case 8:

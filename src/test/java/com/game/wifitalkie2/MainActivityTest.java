@@ -166,11 +166,11 @@ public class MainActivityTest {
         app.frames(2);
         assertEquals("Ann", lobby.subtitle.text);
 
-        int seed = app.activity.game.seed;
+        int color = app.activity.game.playerColor;
         app.tap(lobby.optionB);
         app.frames(10);
-        assertTrue(seed != app.activity.game.seed);
-        assertPixel(app.activity.game.seed, 445, 250);
+        assertTrue(color != app.activity.game.playerColor);
+        assertPixel(app.activity.game.playerColor, 445, 250);
 
         app.tap(lobby.optionC);
         app.frames(2);
