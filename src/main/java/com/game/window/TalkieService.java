@@ -120,7 +120,8 @@ public class TalkieService extends Service implements Handler.Callback {
         int panelBottom = panel[1] + layoutState.panelParams.height;
         // Strict comparisons mean rectangles that only touch edges do not overlap. For example, an
         // icon spanning x 100 to 150 and a panel starting at x 150 give false.
-        if (iconLeft < panelRight && panelLeft < iconRight && iconTop < panelBottom && panelTop < iconBottom) {
+        if (iconLeft < panelRight && panelLeft < iconRight
+                && iconTop < panelBottom && panelTop < iconBottom) {
             return true;
         }
         return false;
